@@ -20,14 +20,17 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MerchantServer {
     private final JsonObject data;
     private final Map<String, byte[]> pictures = new HashMap<>();
+    private final List<String> calls = new ArrayList<>();
     private final HttpServer server;
     private int sentChats = 0;
 
@@ -53,9 +56,14 @@ public class MerchantServer {
         return "http://127.0.0.1:" + port() + "/api/";
     }
 
-    /** The server's state, as the app's requests left it. */
-    public synchronized JsonObject data() {
-        return data.deepCopy();
+    /** The server's live state, as the app's requests left it. */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** The merchant API operations asked for so far, in order. */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
     }
 
     /** A picture that a chat message sent, by the name the server gave it. */
@@ -70,6 +78,7 @@ public class MerchantServer {
     private synchronized void merchant(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String operation = path.substring(path.lastIndexOf('/') + 1);
+        calls.add(operation);
         JsonObject request = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject merchant = authenticate(exchange.getRequestHeaders().getFirst("Authorization"));
         JsonObject answer = new JsonObject();

@@ -70,9 +70,18 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Stores the stand-in's merchant as the logged-in session, as a past login left it. */
-    protected User storeSession() {
-        User user = new Gson().fromJson(server.data().getAsJsonArray("merchants").get(0), User.class);
+    /** The stand-in's merchant record, live. */
+    protected JsonObject merchant() {
+        return server.data().getAsJsonArray("merchants").get(0).getAsJsonObject();
+    }
+
+    /** Stores the stand-in's merchant, with the given fields changed, as a past login left it. */
+    protected User storeSession(String... fieldsAndValues) {
+        JsonObject merchant = merchant().deepCopy();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            merchant.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        User user = new Gson().fromJson(merchant, User.class);
         Realm.getDefaultInstance().copyToRealm(user);
         return user;
     }

@@ -439,7 +439,11 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
             return;
         }
         isApplyingOnOffState = true;
+        // With its effect on, the switch changes and reports only when its animation ends, after
+        // the flag is lowered; without it, it changes at once.
+        onoff.setEnableEffect(false);
         onoff.setChecked(isOn);
+        onoff.setEnableEffect(true);
         isApplyingOnOffState = false;
     }
     /**
