@@ -10,9 +10,10 @@ import java.io.ByteArrayOutputStream;
 public abstract class WCharMapperCT41 {
     /**
      * Letters that never join the following letter: alef, alef madda, dal, thal, reh, zain, jeh
-     * and waw.
+     * and waw, alef and waw with hamza, teh marbuta, and hamza, which joins neither side.
      */
-    private static final String NO_FORWARD_JOIN = "\u0627\u0622\u062f\u0630\u0631\u0632\u0698\u0648";
+    private static final String NO_FORWARD_JOIN = "\u0627\u0622\u062f\u0630\u0631\u0632\u0698\u0648"
+            + "\u0623\u0624\u0625\u0629\u0621";
 
     protected abstract int isolatedForm(char c);
 
@@ -34,7 +35,8 @@ public abstract class WCharMapperCT41 {
                 out.write(otherChars(c));
             } else {
                 boolean joinsPrevious = i > 0 && joinsForward(text.charAt(i - 1));
-                boolean joinsNext = i + 1 < text.length() && joinsForward(c) && isArabicLetter(text.charAt(i + 1));
+                boolean joinsNext = i + 1 < text.length() && joinsForward(c) && isArabicLetter(text.charAt(i + 1))
+                        && text.charAt(i + 1) != '\u0621';
                 if (joinsPrevious && joinsNext) {
                     out.write(medialForm(c));
                 } else if (joinsPrevious) {

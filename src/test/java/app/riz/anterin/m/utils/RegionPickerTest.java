@@ -1,0 +1,95 @@
+package app.riz.anterin.m.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import app.riz.anterin.m.AppTest;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+
+import org.junit.Test;
+
+/** J17, with the region API's fixed address routed to the stand-in. */
+public class RegionPickerTest extends AppTest {
+    static volatile int port;
+    private static boolean routed;
+    private Spinner province;
+    private Spinner city;
+
+    private static synchronized void route(int to) {
+        port = to;
+        if (!routed) {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    if (!u.getHost().equals("www.emsifa.com")) {
+                        throw new IOException("not routed: " + u);
+                    }
+                    return new URL("http", "127.0.0.1", port, u.getFile()).openConnection();
+                }
+            });
+            routed = true;
+        }
+    }
+
+    private RegionPickerHelper bind() {
+        Activity activity = start(Activity.class, null);
+        LinearLayout root = new LinearLayout(activity);
+        province = new Spinner(activity);
+        city = new Spinner(activity);
+        root.addView(province);
+        root.addView(city);
+        activity.setContentView(root);
+        RegionPickerHelper helper = new RegionPickerHelper(activity, province, city);
+        helper.bind();
+        return helper;
+    }
+
+    private static String labels(Spinner spinner) {
+        StringBuilder text = new StringBuilder(spinner.isEnabled() ? "" : "(off)");
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            text.append(i > 0 ? "|" : "").append(spinner.getAdapter().getItem(i));
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void picksProvinceThenCity() {
+        route(server.port());
+        RegionPickerHelper helper = bind();
+        assertEquals("(off)Memuat provinsi...", labels(province));
+        assertEquals("(off)Pilih provinsi dulu", labels(city));
+        waitFor(() -> province.isEnabled());
+        assertEquals("Pilih Provinsi|ACEH|DKI JAKARTA", labels(province));
+        assertFalse(helper.isProvinceSelected());
+        assertEquals("", helper.getSelectedProvince());
+
+        province.setSelection(2);
+        waitFor(() -> city.isEnabled());
+        assertEquals("Pilih Kabupaten / Kota|KOTA JAKARTA SELATAN|KOTA JAKARTA TIMUR", labels(city));
+        assertFalse(helper.isCitySelected());
+        city.setSelection(2);
+        assertTrue(helper.isProvinceSelected());
+        assertEquals("DKI JAKARTA", helper.getSelectedProvince());
+        assertTrue(helper.isCitySelected());
+        assertEquals("KOTA JAKARTA TIMUR", helper.getSelectedCity());
+    }
+
+    @Test
+    public void unreachableApiShowsFailureLabels() {
+        route(server.port());
+        server.stop();
+        bind();
+        waitFor(() -> labels(province).contains("Gagal"));
+        assertEquals("(off)Gagal memuat provinsi", labels(province));
+        assertEquals("(off)Gagal memuat kabupaten / kota", labels(city));
+    }
+}
