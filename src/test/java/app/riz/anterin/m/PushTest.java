@@ -148,8 +148,8 @@ public class PushTest extends AppTest {
         OneSignalRig.registered(app, "player-m12");
         start(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> server.data().getAsJsonArray("merchants").get(0).getAsJsonObject().has("onesignal_token"));
-        assertEquals("\"player-m12\"", server.data().getAsJsonArray("merchants").get(0).getAsJsonObject().get("onesignal_token").toString());
+        waitFor(() -> merchant().has("onesignal_token"));
+        assertEquals("player-m12", merchant().get("onesignal_token").getAsString());
         assertEquals("player-m12", new SettingPreference(app).getSetting()[11]);
     }
 }
