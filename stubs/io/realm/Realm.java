@@ -32,6 +32,10 @@ public class Realm {
         return object;
     }
 
+    /** The store is in memory and shared, so closing an instance releases nothing. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz, tables.getOrDefault(clazz, new ArrayList<>()));
     }

@@ -246,7 +246,11 @@ public class ChatActivity extends AppCompatActivity implements OSSubscriptionObs
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER) {
                     // Enter is always consumed, even when the text is empty, so the key never
-                    // inserts a newline.
+                    // inserts a newline. While a text send is pending, the button is disabled
+                    // and Enter sends nothing.
+                    if (!btnkirim.isEnabled()) {
+                        return true;
+                    }
                     if (!txtpesan.getText().toString().isEmpty() && !txtpesan.getText().toString().equalsIgnoreCase("")) {
                         SendChat();
                     } else {
@@ -402,11 +406,15 @@ public class ChatActivity extends AppCompatActivity implements OSSubscriptionObs
     }
 
     /**
-     * Returns "Not found" when the query yields no row or a null value. The ExifInterface
+     * A file Uri, as a camera capture has, is its own path. Otherwise it returns "Not found" when
+     * the query yields no row or a null value. The ExifInterface
      * constructor then throws an IOException, which KirimGambar catches, so the image is sent
      * without rotation.
      */
     public String getPath(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
         String result = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
@@ -448,6 +456,17 @@ public class ChatActivity extends AppCompatActivity implements OSSubscriptionObs
             e.printStackTrace();
         }
         imagebitmap = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) {
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (imagebitmap == null) {
+            Toast.makeText(ChatActivity.this, "Gagal mengirim pesan.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String imagePath = getPath(selectedImage);
         Matrix matrix = new Matrix();
         try {
@@ -516,7 +535,7 @@ public class ChatActivity extends AppCompatActivity implements OSSubscriptionObs
                     // "Firebase", ignoring case. Text messages notify unconditionally.
                     if (sp.getSetting()[12].equalsIgnoreCase("Firebase")) {
                         Notif n = new Notif();
-                        n.message = "Ada Pesan Dari Driver";
+                        n.message = "Ada Pesan Dari Merchant";
                         n.title = "Pesan";
                         n.type = 100;
                         kirimnotif(tokendriver, n);

@@ -305,11 +305,10 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
         isLoadingHomeData = true;
 
         // The adapter holds this same list object. It must be cleared and refilled in place, never
-        // reassigned, or the adapter would keep showing the old list.
+        // reassigned, or the adapter would keep showing the old list. It is cleared only when a
+        // successful answer refills it, so the shown orders stay while a load runs or fails.
         if(order == null){
             order = new ArrayList<>();
-        } else {
-            order.clear();
         }
 
         // The day is the device's local date as yyyy-MM-dd, so the daily totals follow the phone's
@@ -358,6 +357,7 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
                         Log.d("CekOrderHarian", response.body().getDailytrx());
                         txttotal.setText(response.body().getDailytrx() + " Orderan");
                         Utility.currencyTXT(harian, response.body().getDaily(),context);
+                        order.clear();
                         if (response.body().getData() != null) {
                             order.addAll(response.body().getData());
                         }
@@ -413,6 +413,8 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
                         requireActivity().finish();
                     }
 
+                } else if (withLoading) {
+                    shimmertutup();
                 }
             }
 
@@ -519,6 +521,7 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
         mRealm.delete(User.class);
         mRealm.copyToRealm(user);
         mRealm.commitTransaction();
+        mRealm.close();
         BaseApp.getInstance(context).setLoginUser(user);
     }
 

@@ -128,6 +128,11 @@ public class MessageFragment extends Fragment {
                     return;
                 }
 
+                // Only an answer with the message "success" means the thread is gone.
+                if (!response.isSuccessful() || !"success".equals(response.body().getMessage())) {
+                    Toast.makeText(context, "Gagal menghapus pesan admin", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(context, "Pesan admin dihapus", Toast.LENGTH_SHORT).show();
                 // Reloads without the shimmer. If a fetch is already pending, this call is a no-op
                 // and the deleted thread goes away on the next 5 s tick.
@@ -254,8 +259,12 @@ public class MessageFragment extends Fragment {
 
                     hideEmptyInbox();
                     inboxList.setVisibility(View.VISIBLE);
-                    // A new adapter is built on every successful fetch and replaces the previous
-                    // one.
+                    // The adapter is built on the first successful fetch. Later fetches hand it
+                    // the new list, so the list keeps its scroll position.
+                    if (inboxItem != null) {
+                        inboxItem.setData(inboxlist);
+                        return;
+                    }
                     inboxItem = new InboxItem(context, inboxlist, R.layout.item_inbox, new InboxItem.OnItemClickListener() {
                         @Override
                         public void onItemClick(InboxModel item) {

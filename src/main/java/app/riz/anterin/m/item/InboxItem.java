@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class InboxItem extends RecyclerView.Adapter<InboxItem.ItemRowHolder> {
     private final Context context;
-    private final List<InboxModel> dataList;
+    private List<InboxModel> dataList;
     private final int rowLayout;
     private final OnItemClickListener listener;
 
@@ -38,6 +38,11 @@ public class InboxItem extends RecyclerView.Adapter<InboxItem.ItemRowHolder> {
         this.dataList = dataList;
         this.rowLayout = rowLayout;
         this.listener = listener;
+    }
+
+    public void setData(List<InboxModel> dataList) {
+        this.dataList = dataList;
+        notifyDataSetChanged();
     }
 
     @NonNull

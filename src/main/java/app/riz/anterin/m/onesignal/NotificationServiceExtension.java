@@ -86,6 +86,7 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
             Log.i("OneSignalExample", "Received Notification Data: " + data);
             if ("1".equals(type)) {
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.notification);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
                 String idTransaksi = data.optString("id_transaksi");
                 Log.i("StatusPesanan", "Ada Orderan Masuk Dengan ID " + idTransaksi);

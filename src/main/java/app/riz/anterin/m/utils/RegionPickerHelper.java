@@ -173,6 +173,11 @@ public class RegionPickerHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Replies can arrive out of order, so only one for the province still
+                            // chosen is shown.
+                            if (!isChosenProvince(provinceId)) {
+                                return;
+                            }
                             // A new adapter resets the selection to position 0, so stale city
                             // positions cannot index into the new list.
                             cities.clear();
@@ -198,6 +203,9 @@ public class RegionPickerHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isChosenProvince(provinceId)) {
+                                return;
+                            }
                             // The cities list keeps its old contents here, but the selection sits
                             // at position 0, so getSelectedCity returns "".
                             showCityPlaceholder("Gagal memuat kabupaten / kota", true);
@@ -206,6 +214,11 @@ public class RegionPickerHelper {
                 }
             }
         }).start();
+    }
+
+    private boolean isChosenProvince(String provinceId) {
+        int position = provinceSpinner.getSelectedItemPosition();
+        return position > 0 && position <= provinces.size() && provinces.get(position - 1).id.equals(provinceId);
     }
 
     private void showProvinceLoading() {

@@ -23,12 +23,16 @@ import app.riz.anterin.m.models.User;
 import app.riz.anterin.m.models.fcm.DriverResponse;
 import app.riz.anterin.m.utils.AutoScrollViewPager;
 import app.riz.anterin.m.utils.SettingPreference;
+import app.riz.anterin.m.utils.api.ServiceGenerator;
 
 import com.google.gson.JsonArray;
 import com.suke.widget.SwitchButton;
+import com.sun.net.httpserver.HttpServer;
 
 import io.realm.Realm;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -161,5 +165,32 @@ public class HomeTest extends AppTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertNull(Realm.getDefaultInstance().where(User.class).findFirst());
         assertNull(BaseApp.getInstance(main).getLoginUser());
+    }
+
+    @Test
+    public void failedLoadsHideTheShimmerAndKeepTheShownOrders() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        String failingUrl = "http://127.0.0.1:" + failing.getAddress().getPort() + "/api/";
+        try {
+            System.setProperty(ServiceGenerator.API_URL_PROPERTY, failingUrl);
+            storeSession();
+            main = start(MainActivity.class, null);
+            waitFor(() -> main.findViewById(R.id.shimmerhomme).getVisibility() == View.GONE);
+
+            System.setProperty(ServiceGenerator.API_URL_PROPERTY, server.apiUrl());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            waitFor(() -> text(R.id.txttotal).length() > 0);
+            RecyclerView orders = main.findViewById(R.id.orderanmasuk);
+            System.setProperty(ServiceGenerator.API_URL_PROPERTY, failingUrl);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(2, orders.getAdapter().getItemCount());
+        } finally {
+            failing.stop(0);
+        }
     }
 }

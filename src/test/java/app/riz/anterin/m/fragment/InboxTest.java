@@ -2,6 +2,7 @@ package app.riz.anterin.m.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.riz.anterin.m.AppTest;
@@ -19,6 +21,7 @@ import app.riz.anterin.m.activity.ChatActivity;
 import app.riz.anterin.m.activity.MainActivity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -86,5 +89,30 @@ public class InboxTest extends AppTest {
         waitFor(() -> inbox().getAdapter().getItemCount() == 1);
         assertFalse(server.data().get("chats").toString().contains("ADM-5"));
         assertEquals(1, server.calls().stream().filter("hapus_admin_chat"::equals).count());
+    }
+
+    @Test
+    public void reloadKeepsTheScrollPosition() {
+        JsonArray chats = server.data().getAsJsonArray("chats");
+        for (int i = 0; i < 30; i++) {
+            JsonObject chat = chats.get(0).getAsJsonObject().deepCopy();
+            chat.addProperty("idtrans", "T" + i);
+            chats.add(chat);
+        }
+        storeSession();
+        main = start(MainActivity.class, null);
+        main.findViewById(R.id.tabpesan).performClick();
+        waitFor(() -> inbox() != null && inbox().getChildCount() > 0);
+        inbox().scrollToPosition(25);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayoutManager layout = (LinearLayoutManager) inbox().getLayoutManager();
+        int first = layout.findFirstVisibleItemPosition();
+        assertTrue(first > 0);
+
+        chats.add(chats.get(0).getAsJsonObject().deepCopy());
+        chats.get(chats.size() - 1).getAsJsonObject().addProperty("idtrans", "T30");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> inbox().getAdapter().getItemCount() == 33);
+        assertEquals(first, layout.findFirstVisibleItemPosition());
     }
 }

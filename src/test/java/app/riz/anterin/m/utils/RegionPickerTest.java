@@ -3,8 +3,10 @@ package app.riz.anterin.m.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
@@ -14,12 +16,19 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
 /** J17, with the region API's fixed address routed to the stand-in. */
 public class RegionPickerTest extends AppTest {
     static volatile int port;
+    /** Replies for a URL ending in heldFile wait for hold, on the threads kept in held. */
+    static volatile String heldFile = "-";
+    static volatile CountDownLatch hold;
+    static final List<Thread> held = new CopyOnWriteArrayList<>();
     private static boolean routed;
     private Spinner province;
     private Spinner city;
@@ -32,6 +41,14 @@ public class RegionPickerTest extends AppTest {
                 protected URLConnection openConnection(URL u) throws IOException {
                     if (!u.getHost().equals("www.emsifa.com")) {
                         throw new IOException("not routed: " + u);
+                    }
+                    if (u.getFile().endsWith(heldFile)) {
+                        held.add(Thread.currentThread());
+                        try {
+                            hold.await();
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
                     }
                     return new URL("http", "127.0.0.1", port, u.getFile()).openConnection();
                 }
@@ -91,5 +108,25 @@ public class RegionPickerTest extends AppTest {
         waitFor(() -> labels(province).contains("Gagal"));
         assertEquals("(off)Gagal memuat provinsi", labels(province));
         assertEquals("(off)Gagal memuat kabupaten / kota", labels(city));
+    }
+
+    @Test
+    public void citiesOfAProvinceNoLongerChosenAreDropped() throws Exception {
+        route(server.port());
+        bind();
+        waitFor(() -> province.isEnabled());
+        CountDownLatch latch = hold = new CountDownLatch(1);
+        heldFile = "/regencies/31.json";
+        province.setSelection(2);
+        waitFor(() -> !held.isEmpty());
+        province.setSelection(1);
+        String aceh = "Pilih Kabupaten / Kota|KABUPATEN SIMEULUE|KOTA BANDA ACEH";
+        waitFor(() -> labels(city).equals(aceh));
+        latch.countDown();
+        for (Thread thread : held) {
+            thread.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(aceh, labels(city));
     }
 }
