@@ -32,12 +32,23 @@ import org.robolectric.shadows.ShadowToast;
 public class InboxTest extends AppTest {
     private MainActivity main;
 
-    private RecyclerView startInbox() {
+    private void openInbox() {
         storeSession();
         main = start(MainActivity.class, null);
         main.findViewById(R.id.tabpesan).performClick();
+    }
+
+    private RecyclerView startInbox() {
+        openInbox();
         waitFor(() -> inbox() != null && inbox().getChildCount() == 2);
         return inbox();
+    }
+
+    /** Adds a thread like Joko's under another idtrans. */
+    private void addThread(String idtrans) {
+        JsonObject chat = server.data().getAsJsonArray("chats").get(0).getAsJsonObject().deepCopy();
+        chat.addProperty("idtrans", idtrans);
+        server.data().getAsJsonArray("chats").add(chat);
     }
 
     private RecyclerView inbox() {
@@ -93,15 +104,10 @@ public class InboxTest extends AppTest {
 
     @Test
     public void reloadKeepsTheScrollPosition() {
-        JsonArray chats = server.data().getAsJsonArray("chats");
         for (int i = 0; i < 30; i++) {
-            JsonObject chat = chats.get(0).getAsJsonObject().deepCopy();
-            chat.addProperty("idtrans", "T" + i);
-            chats.add(chat);
+            addThread("T" + i);
         }
-        storeSession();
-        main = start(MainActivity.class, null);
-        main.findViewById(R.id.tabpesan).performClick();
+        openInbox();
         waitFor(() -> inbox() != null && inbox().getChildCount() > 0);
         inbox().scrollToPosition(25);
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,8 +115,7 @@ public class InboxTest extends AppTest {
         int first = layout.findFirstVisibleItemPosition();
         assertTrue(first > 0);
 
-        chats.add(chats.get(0).getAsJsonObject().deepCopy());
-        chats.get(chats.size() - 1).getAsJsonObject().addProperty("idtrans", "T30");
+        addThread("T30");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> inbox().getAdapter().getItemCount() == 33);
         assertEquals(first, layout.findFirstVisibleItemPosition());
