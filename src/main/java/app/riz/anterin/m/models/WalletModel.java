@@ -99,8 +99,8 @@ public class WalletModel  extends RealmObject implements Serializable,
         return realmGet$namapemilik();
     }
 
-    public void setNamapemilik(String status) {
-        realmSet$namapemilik(status);
+    public void setNamapemilik(String namapemilik) {
+        realmSet$namapemilik(namapemilik);
     }
 
     public String getBank() {

@@ -65,64 +65,64 @@ public class SettingPreference {
     }
 
 
-    public void updatemode(String currency) {
+    public void updatemode(String mode) {
         editor=pref.edit();
-        editor.putString(MODE,currency);
+        editor.putString(MODE,mode);
         editor.commit();
     }
 
 
-    public void updateabout(String currency) {
+    public void updateabout(String about) {
         editor=pref.edit();
-        editor.putString(ABOUTUS,currency);
+        editor.putString(ABOUTUS,about);
         editor.commit();
     }
 
 
 
-    public void updateemail(String currency) {
+    public void updateemail(String email) {
         editor=pref.edit();
-        editor.putString(EMAIL,currency);
+        editor.putString(EMAIL,email);
         editor.commit();
     }
 
 
-    public void updatephone(String currency) {
+    public void updatephone(String phone) {
         editor=pref.edit();
-        editor.putString(PHONE,currency);
+        editor.putString(PHONE,phone);
         editor.commit();
     }
 
 
-    public void updateweb(String currency) {
+    public void updateweb(String website) {
         editor=pref.edit();
-        editor.putString(WEBSITE,currency);
+        editor.putString(WEBSITE,website);
         editor.commit();
     }
 
 
-    public void updatepaypalactive(String currency) {
+    public void updatepaypalactive(String paypalactive) {
         editor=pref.edit();
-        editor.putString(PAYPALACTIVE,currency);
+        editor.putString(PAYPALACTIVE,paypalactive);
         editor.commit();
     }
 
-    public void updatepaypalmode(String currency) {
+    public void updatepaypalmode(String paypalmode) {
         editor=pref.edit();
-        editor.putString(PAYPALMODE,currency);
+        editor.putString(PAYPALMODE,paypalmode);
         editor.commit();
     }
 
 
-    public void updatestripeactive(String currency) {
+    public void updatestripeactive(String stripeactive) {
         editor=pref.edit();
-        editor.putString(STRIPEACTIVE,currency);
+        editor.putString(STRIPEACTIVE,stripeactive);
         editor.commit();
     }
 
-    public void updatecurrencytext(String currency) {
+    public void updatecurrencytext(String currencytext) {
         editor=pref.edit();
-        editor.putString(CURRENCYTEXT,currency);
+        editor.putString(CURRENCYTEXT,currencytext);
         editor.commit();
     }
 
@@ -132,7 +132,7 @@ public class SettingPreference {
      * API key, 11 device token, 12 mode. Missing keys return the listed defaults.
      */
     public String[] getSetting() {
-        String[] setttingan={
+        return new String[]{
                 pref.getString(CURRENCY,"$"),
                 pref.getString(ABOUTUS,""),
                 pref.getString(EMAIL,""),
@@ -147,7 +147,6 @@ public class SettingPreference {
                 pref.getString(DEVICETOKEN,"1234"),
                 pref.getString(MODE,"Firebase")
         };
-        return setttingan;
     }
 
 }
