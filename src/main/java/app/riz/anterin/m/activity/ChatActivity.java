@@ -182,7 +182,7 @@ public class ChatActivity extends AppCompatActivity implements OSSubscriptionObs
         }
         OneSignal.initWithContext(this);
         OneSignal.unsubscribeWhenNotificationsAreDisabled(false);
-        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId(Constants.ONESIGNAL_APP_ID);
         OneSignal.promptForPushNotifications();
         OneSignal.addSubscriptionObserver(this);
         OneSignal.setLanguage("en");
@@ -190,7 +190,7 @@ public class ChatActivity extends AppCompatActivity implements OSSubscriptionObs
 
         // The 5000 ms delay gives OneSignal time to register first. Whatever user id the device
         // state holds at that moment is sent to the backend and stored, with no retry.
-        android.os.Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
                 OSDeviceState device = OneSignal.getDeviceState();

@@ -161,9 +161,9 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
         orderanmasuk = getView.findViewById(R.id.orderanmasuk);
         homeshimmer = getView.findViewById(R.id.shimmerhomme);
         onoff = getView.findViewById(R.id.onoff);
-        onoff.setOnCheckedChangeListener(new com.suke.widget.SwitchButton.OnCheckedChangeListener() {
+        onoff.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(com.suke.widget.SwitchButton view, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // Changes made by applyOnOffState must not call the server.
                 if (isApplyingOnOffState) {
                     return;

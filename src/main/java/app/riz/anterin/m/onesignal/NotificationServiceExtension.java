@@ -50,7 +50,7 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         // below always cover a valid 0..length range.
         final String safeTitle = notification.getTitle() != null && !notification.getTitle().trim().isEmpty()
                 ? notification.getTitle()
-                : context.getString(app.riz.anterin.m.R.string.app_name);
+                : context.getString(R.string.app_name);
         final String safeBody = notification.getBody() == null ? "" : notification.getBody();
 
         OSMutableNotification mutableNotification = notification.mutableCopy();

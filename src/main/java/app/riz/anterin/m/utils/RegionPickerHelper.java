@@ -114,10 +114,10 @@ public class RegionPickerHelper {
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(
                                     activity,
-                                    app.riz.anterin.m.R.layout.spinner_region_light,
+                                    R.layout.spinner_region_light,
                                     labels
                             );
-                            adapter.setDropDownViewResource(app.riz.anterin.m.R.layout.spinner_region_light);
+                            adapter.setDropDownViewResource(R.layout.spinner_region_light);
                             provinceSpinner.setEnabled(true);
                             provinceSpinner.setAdapter(adapter);
                             provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -191,10 +191,10 @@ public class RegionPickerHelper {
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<>(
                                     activity,
-                                    app.riz.anterin.m.R.layout.spinner_region_light,
+                                    R.layout.spinner_region_light,
                                     labels
                             );
-                            adapter.setDropDownViewResource(app.riz.anterin.m.R.layout.spinner_region_light);
+                            adapter.setDropDownViewResource(R.layout.spinner_region_light);
                             citySpinner.setEnabled(true);
                             citySpinner.setAdapter(adapter);
                         }
@@ -226,10 +226,10 @@ public class RegionPickerHelper {
         labels.add("Memuat provinsi...");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 activity,
-                app.riz.anterin.m.R.layout.spinner_region_light,
+                R.layout.spinner_region_light,
                 labels
         );
-        adapter.setDropDownViewResource(app.riz.anterin.m.R.layout.spinner_region_light);
+        adapter.setDropDownViewResource(R.layout.spinner_region_light);
         provinceSpinner.setEnabled(false);
         provinceSpinner.setAdapter(adapter);
     }
@@ -239,10 +239,10 @@ public class RegionPickerHelper {
         labels.add("Gagal memuat provinsi");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 activity,
-                app.riz.anterin.m.R.layout.spinner_region_light,
+                R.layout.spinner_region_light,
                 labels
         );
-        adapter.setDropDownViewResource(app.riz.anterin.m.R.layout.spinner_region_light);
+        adapter.setDropDownViewResource(R.layout.spinner_region_light);
         provinceSpinner.setEnabled(false);
         provinceSpinner.setAdapter(adapter);
     }
@@ -256,10 +256,10 @@ public class RegionPickerHelper {
         labels.add(text);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 activity,
-                app.riz.anterin.m.R.layout.spinner_region_light,
+                R.layout.spinner_region_light,
                 labels
         );
-        adapter.setDropDownViewResource(app.riz.anterin.m.R.layout.spinner_region_light);
+        adapter.setDropDownViewResource(R.layout.spinner_region_light);
         citySpinner.setEnabled(!disabled);
         citySpinner.setAdapter(adapter);
     }
