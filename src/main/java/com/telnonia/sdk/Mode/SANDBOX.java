@@ -36,12 +36,11 @@ public class SANDBOX {
 
         // Reaching the return URL, or an empty URL, always ends the screen, and every ending path
         // clears the stored transaction URL.
-        if (url.contains(telnoniaKit.getReturnUrl()) || url.equals("") || url == "") {
+        if (url.contains(telnoniaKit.getReturnUrl()) || url.equals("")) {
             ((TelnoniaTransaction) context).closeProgreesLoading();
             webView.stopLoading();
             // An empty URL finishes without writing any result into TelnoniaClient.
             if (!url.equals("")){
-                new TelnoniaClient();
                 // With redirect-on-back, resultCode 01 reports Pending, 02 reports Failed, and
                 // anything else reports code 404 with empty reference and status. The amount is
                 // always left empty.
@@ -145,14 +144,14 @@ public class SANDBOX {
             }
 
             if (url.contains(context.getString(R.string.sandbox))) {
-                if (url.contains(telnoniaKit.getReturnUrl()) || url.equals("") || url == "") {
+                if (url.contains(telnoniaKit.getReturnUrl()) || url.equals("")) {
                     ((TelnoniaTransaction) context).closeProgreesLoading();
                     webView.stopLoading();
                     ((TelnoniaTransaction) context).finish();
                     localPrefTelnoniaSDK.createURLTRX("");
                 }
             } else if (!url.contains("TopUpOVO")) {
-                if (url.contains(telnoniaKit.getReturnUrl()) || (url.equals("") || url == "")) {
+                if (url.contains(telnoniaKit.getReturnUrl()) || url.equals("")) {
                     ((TelnoniaTransaction) context).closeProgreesLoading();
                     webView.stopLoading();
                     ((TelnoniaTransaction) context).finish();

@@ -438,16 +438,14 @@ public class ChatActivity extends AppCompatActivity implements OSSubscriptionObs
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG,20, baos);
         imageByteArray = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageByteArray, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageByteArray, Base64.DEFAULT);
     }
 
-    private void KirimGambar(Uri uri) {
+    private void KirimGambar(Uri selectedImage) {
         if (isAdminThread()) {
             Toast.makeText(this, "Chat admin bersifat read-only.", Toast.LENGTH_SHORT).show();
             return;
         }
-        Uri selectedImage = uri;
         Bitmap imagebitmap = null;
         InputStream imageStream = null;
         try {
@@ -582,15 +580,13 @@ public class ChatActivity extends AppCompatActivity implements OSSubscriptionObs
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 comes from BukaGaleri. The picked image's Uri is the intent's data.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            Uri selectedImage = data.getData();
-            KirimGambar(selectedImage);
+            KirimGambar(data.getData());
         }
 
         if(requestCode == CAMERA_PHOTO && resultCode == RESULT_OK){
             // A null Uri here means BukaKamera's Uri was not set, so nothing is sent.
             if(imageToUploadUri != null){
-                Uri selectedImage = imageToUploadUri;
-                KirimGambar(selectedImage);
+                KirimGambar(imageToUploadUri);
             }else{
                 Toast.makeText(this,"Error while capturing Image",Toast.LENGTH_LONG).show();
             }
