@@ -121,7 +121,7 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View getView = inflater.inflate(R.layout.fragment_home, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
         context = getContext();
         sp = new SettingPreference(context);
@@ -154,13 +154,13 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
         }, 5000);
 
 
-        namaowner = getView.findViewById(R.id.namaowner);
-        namamerchant = getView.findViewById(R.id.namamerchant);
-        kategori = getView.findViewById(R.id.kategori);
-        harian = getView.findViewById(R.id.harian);
-        orderanmasuk = getView.findViewById(R.id.orderanmasuk);
-        homeshimmer = getView.findViewById(R.id.shimmerhomme);
-        onoff = getView.findViewById(R.id.onoff);
+        namaowner = rootView.findViewById(R.id.namaowner);
+        namamerchant = rootView.findViewById(R.id.namamerchant);
+        kategori = rootView.findViewById(R.id.kategori);
+        harian = rootView.findViewById(R.id.harian);
+        orderanmasuk = rootView.findViewById(R.id.orderanmasuk);
+        homeshimmer = rootView.findViewById(R.id.shimmerhomme);
+        onoff = rootView.findViewById(R.id.onoff);
         onoff.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -178,11 +178,11 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
             }
         });
 
-        rlnodata = getView.findViewById(R.id.rlnodata);
-        simmerbanner = getView.findViewById(R.id.simmerbanner);
-        banner = getView.findViewById(R.id.viewPager);
-        cardBanner = getView.findViewById(R.id.banner);
-        txttotal = getView.findViewById(R.id.txttotal);
+        rlnodata = rootView.findViewById(R.id.rlnodata);
+        simmerbanner = rootView.findViewById(R.id.simmerbanner);
+        banner = rootView.findViewById(R.id.viewPager);
+        cardBanner = rootView.findViewById(R.id.banner);
+        txttotal = rootView.findViewById(R.id.txttotal);
 
         if (user!=null){
             Log.d("Idfitur", user.getIdfitur());
@@ -193,7 +193,7 @@ public class FragmentHome extends Fragment implements OSSubscriptionObserver {
         orderanmasuk.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         getdata(true);
-        return getView;
+        return rootView;
     }
 
     private void shimmershow(){

@@ -43,7 +43,7 @@ import retrofit2.Response;
 
 public class MessageFragment extends Fragment {
     private static final long INBOX_REFRESH_INTERVAL_MS = 5000;
-    private View getView;
+    private View rootView;
     private Context context;
     private RecyclerView inboxList;
     private List<InboxModel> inboxlist;
@@ -153,20 +153,20 @@ public class MessageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        getView = inflater.inflate(R.layout.fragment_recycle, container, false);
+        rootView = inflater.inflate(R.layout.fragment_recycle, container, false);
         context = getContext();
-        inboxList = getView.findViewById(R.id.inboxlist);
-        shimmer = getView.findViewById(R.id.shimmerwallet);
-        imgNodata = getView.findViewById(R.id.imgNodata);
-        rlnodata = getView.findViewById(R.id.rlnodata);
-        nodataimage = getView.findViewById(R.id.nodataimage);
-        txtNoData = getView.findViewById(R.id.txtNoData);
+        inboxList = rootView.findViewById(R.id.inboxlist);
+        shimmer = rootView.findViewById(R.id.shimmerwallet);
+        imgNodata = rootView.findViewById(R.id.imgNodata);
+        rlnodata = rootView.findViewById(R.id.rlnodata);
+        nodataimage = rootView.findViewById(R.id.nodataimage);
+        txtNoData = rootView.findViewById(R.id.txtNoData);
         inboxList.setHasFixedSize(true);
         inboxList.setLayoutManager(new GridLayoutManager(context, 1));
         // This first load shows the shimmer. The onResume fetch that follows is dropped by
         // isLoadingInbox while this one is pending.
         getInbox(true);
-        return getView;
+        return rootView;
     }
     private void shimmershow(){
         inboxList.setVisibility(View.GONE);
