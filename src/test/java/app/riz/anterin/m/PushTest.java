@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J16, a push handed by OneSignal to the manifest's extension, and J6, the push id report. */
+/** A push handed by OneSignal to the manifest's extension, and the push id report. */
 public class PushTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> broadcasts = new ArrayList<>();

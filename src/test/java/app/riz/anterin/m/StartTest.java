@@ -14,7 +14,7 @@ import app.riz.anterin.m.activity.SplashActivity;
 import org.junit.Test;
 
 /**
- * J1, and the README's start: the app from its launcher, printing what its first screens show.
+ * The README's start: the app from its launcher, printing what its first screens show.
  */
 public class StartTest extends AppTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: page starts of the payment WebView routed by SANDBOX. */
+/** Page starts of the payment WebView routed by SANDBOX. */
 public class SandboxTest extends AppTest {
     private static final String BACK = "https://shop.example/back";
     private TelnoniaTransaction screen;

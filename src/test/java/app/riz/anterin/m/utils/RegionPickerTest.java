@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
-/** J17, with the region API's fixed address routed to the stand-in. */
+/** The province and city pickers, with the region API's fixed address routed to the stand-in. */
 public class RegionPickerTest extends AppTest {
     static volatile int port;
     /** Replies for a URL ending in heldFile wait for hold, on the threads kept in held. */

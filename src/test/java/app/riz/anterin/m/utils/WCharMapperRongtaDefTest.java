@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J18: printer codes by joining position. */
+/** Rongta printer codes by joining position. */
 public class WCharMapperRongtaDefTest {
     private static String codes(String text) {
         StringBuilder out = new StringBuilder();
